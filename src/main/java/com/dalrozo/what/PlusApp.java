@@ -1,0 +1,83 @@
+package com.dalrozo.what;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.ljh.dfbme.R;
+
+/**
+ * Application that starts the sandbox, holds the target package name and holds the ad switches.
+ */
+public class PlusApp extends Application {
+
+    public static String LOAD_PKG;
+    public static final boolean CAN_LOG = false;
+    public static final String TAG = "sunshine";
+    public static final boolean canPay = false;
+    /**
+     * Always false while canPay is false.
+     */
+    public static final boolean pkgCanShowFbAd = canPay && false;
+    public static final boolean pkgCanShowAdmob = canPay && false;
+    public static final boolean pkgCanShowTwitter = canPay && false;
+
+    /**
+     * Runtime switches read by MainActivity. Purchases and the "isp" preference set them false.
+     */
+    public static boolean canShowFbAd = false;
+    public static boolean canShowAdmob = false;
+    public static boolean canShowTwitter = false;
+
+    /**
+     * True only when GET_ACCOUNTS is granted and some account has that type. A null or empty
+     * account list gives false.
+     */
+    private boolean hasFacebook() {
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        AccountManager accountManager = (AccountManager) this.getSystemService(Context.ACCOUNT_SERVICE);
+        Account[] accounts = accountManager.getAccounts();
+        if (accounts != null && accounts.length != 0) {
+            for (Account account : accounts) {
+                if (TextUtils.equals("com.facebook.auth.login", account.type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        /** start virtual core */
+        AppSandbox.getInstance().startup2(base);
+        // Replaces the default handler without calling it. Any uncaught exception on any thread
+        // kills all sandboxed apps.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                AppSandbox.getInstance().killAllApps2();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Null until this runs.
+        LOAD_PKG = getString(R.string.load_pkg);
+        AppSandbox.getInstance().initialize2(this);
+        hasFacebook();
+
+    }
+}
