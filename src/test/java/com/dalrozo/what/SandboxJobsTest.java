@@ -1,6 +1,7 @@
 package com.dalrozo.what;
 
 import static com.dalrozo.what.TargetDevice.PKG;
+import static com.dalrozo.what.TargetDevice.inSandbox;
 import static com.dalrozo.what.TargetDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,13 +72,6 @@ public class SandboxJobsTest {
         assertEquals("Sorry load fail,try again", ShadowToast.getTextOfLatestToast());
         assertFalse(sandbox.isInstalled(PKG));
         assertNull(launched());
-    }
-
-    private ActivityController<MainActivity> inSandbox() throws Exception {
-        TargetDevice.install(true);
-        assertTrue(sandbox.installApk(PKG, true));
-        AppUtils.isFirstLaunch(app);
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @Test

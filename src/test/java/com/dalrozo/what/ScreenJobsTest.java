@@ -1,6 +1,7 @@
 package com.dalrozo.what;
 
 import static com.dalrozo.what.TargetDevice.PKG;
+import static com.dalrozo.what.TargetDevice.inSandbox;
 import static com.dalrozo.what.TargetDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,20 +44,13 @@ public class ScreenJobsTest {
         return activity.findViewById(id).getVisibility();
     }
 
-    private MainActivity inSandbox() throws Exception {
-        TargetDevice.install(true);
-        AppSandbox.getInstance().installApk(PKG, true);
-        AppUtils.isFirstLaunch(app);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void missingTargetShowsInstallTipOnly() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(tip.isShowing());
         assertEquals(app.getString(R.string.install_tip, PKG), shadowOf(tip).getMessage().toString());
-        TargetDevice.waitFor(() -> false);
+        waitFor(() -> false);
         assertFalse(AppSandbox.getInstance().isInstalled(PKG));
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
@@ -80,7 +74,7 @@ public class ScreenJobsTest {
 
     @Test
     public void purchaseAnsweredUnpaidBlocksEntryUntilAnswer() throws Exception {
-        MainActivity activity = inSandbox();
+        MainActivity activity = inSandbox().get();
         openPayDialog(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -103,7 +97,7 @@ public class ScreenJobsTest {
 
     @Test
     public void paidAnswerStoresFlagAndShowsWaitTip() throws Exception {
-        MainActivity activity = inSandbox();
+        MainActivity activity = inSandbox().get();
         openPayDialog(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
@@ -120,7 +114,7 @@ public class ScreenJobsTest {
 
     @Test
     public void adErrorShowsWaitTipAndLoadedAdIsIgnored() throws Exception {
-        MainActivity activity = inSandbox();
+        MainActivity activity = inSandbox().get();
         activity.onAdLoaded(new NativeAd(activity, "placement"));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.ad));
         activity.onError(null, AdError.NO_FILL);
@@ -133,7 +127,7 @@ public class ScreenJobsTest {
 
     @Test
     public void enterTimingIsStoredByTheCheck() throws Exception {
-        MainActivity activity = inSandbox();
+        MainActivity activity = inSandbox().get();
         SharedPreferences prefs = activity.getSharedPreferences("app", Activity.MODE_PRIVATE);
         waitFor(() -> prefs.contains("totalTime") && prefs.contains("show_time"));
         assertEquals(5000, prefs.getLong("totalTime", 0));

@@ -10,7 +10,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.dalrozo.what.util.AppUtils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -42,6 +46,14 @@ final class TargetDevice {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** The target on the device and already in the sandbox, then the screen started, not for the first time. */
+    static ActivityController<MainActivity> inSandbox() throws IOException {
+        install(true);
+        AppSandbox.getInstance().installApk(PKG, true);
+        AppUtils.isFirstLaunch(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Lets the main looper and the background work run until done, for up to 10 s. */
