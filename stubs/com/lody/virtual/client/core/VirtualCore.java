@@ -56,8 +56,7 @@ public class VirtualCore {
 
     public synchronized InstallResult installPackage(String path, int flags) {
         InstallResult result = new InstallResult();
-        File apk = path == null ? null : new File(path);
-        if (apk == null || !apk.isFile() || !apk.canRead()) {
+        if (path == null || !new File(path).isFile() || !new File(path).canRead()) {
             return result;
         }
         String pkg = null;
