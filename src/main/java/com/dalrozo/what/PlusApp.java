@@ -61,12 +61,16 @@ public class PlusApp extends Application {
         super.attachBaseContext(base);
         /** start virtual core */
         AppSandbox.getInstance().startup2(base);
-        // Replaces the default handler without calling it. Any uncaught exception on any thread
-        // kills all sandboxed apps.
+        // Any uncaught exception on any thread kills all sandboxed apps, then goes on to the
+        // previous default handler.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 AppSandbox.getInstance().killAllApps2();
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
             }
         });
     }

@@ -50,6 +50,21 @@ public class SandboxJobsTest {
     }
 
     @Test
+    public void crashHandlerHandsTheErrorOnToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
+        try {
+            new PlusApp().attachBaseContext(app.getBaseContext());
+            RuntimeException crash = new RuntimeException();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, seen[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void firstRunInstallsLaunchesAndFinishes() throws Exception {
         TargetDevice.install(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
