@@ -15,16 +15,14 @@ import java.util.List;
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {ALL}
 
+    /** Never made here: no ad content is held. */
     public static class Image {
-        private int width;
-        private int height;
-
         public int getWidth() {
-            return width;
+            return 0;
         }
 
         public int getHeight() {
-            return height;
+            return 0;
         }
     }
 

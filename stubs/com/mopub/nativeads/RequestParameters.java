@@ -2,26 +2,18 @@ package com.mopub.nativeads;
 
 import java.util.EnumSet;
 
-/** Stand-in for MoPub's native ad request parameters. */
+/** Stand-in for MoPub's native ad request parameters: no request is ever sent. */
 public class RequestParameters {
     public enum NativeAdAsset {TITLE, TEXT, ICON_IMAGE, MAIN_IMAGE, CALL_TO_ACTION_TEXT}
 
-    final EnumSet<NativeAdAsset> desiredAssets;
-
-    private RequestParameters(EnumSet<NativeAdAsset> desiredAssets) {
-        this.desiredAssets = desiredAssets;
-    }
-
     public static class Builder {
-        private EnumSet<NativeAdAsset> desiredAssets;
 
         public Builder desiredAssets(EnumSet<NativeAdAsset> assets) {
-            desiredAssets = assets;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(desiredAssets);
+            return new RequestParameters();
         }
     }
 }

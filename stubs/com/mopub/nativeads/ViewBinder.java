@@ -1,58 +1,39 @@
 package com.mopub.nativeads;
 
-/** Stand-in for MoPub's view binder: the ids of a native ad layout. */
+/** Stand-in for MoPub's view binder: no ad is ever bound, so the ids are taken and not kept. */
 public class ViewBinder {
-    final int layoutId;
-    int mainImageId;
-    int iconImageId;
-    int titleId;
-    int textId;
-    int callToActionId;
-    int privacyInformationIconImageId;
-
-    private ViewBinder(int layoutId) {
-        this.layoutId = layoutId;
-    }
 
     public static class Builder {
-        private final ViewBinder binder;
 
         public Builder(int layoutId) {
-            binder = new ViewBinder(layoutId);
         }
 
         public Builder mainImageId(int id) {
-            binder.mainImageId = id;
             return this;
         }
 
         public Builder iconImageId(int id) {
-            binder.iconImageId = id;
             return this;
         }
 
         public Builder titleId(int id) {
-            binder.titleId = id;
             return this;
         }
 
         public Builder textId(int id) {
-            binder.textId = id;
             return this;
         }
 
         public Builder callToActionId(int id) {
-            binder.callToActionId = id;
             return this;
         }
 
         public Builder privacyInformationIconImageId(int id) {
-            binder.privacyInformationIconImageId = id;
             return this;
         }
 
         public ViewBinder build() {
-            return binder;
+            return new ViewBinder();
         }
     }
 }
