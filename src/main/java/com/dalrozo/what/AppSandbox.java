@@ -17,17 +17,17 @@ public class AppSandbox {
         return sInstance;
     }
 
-    public void startup2(Context base) {
+    public void startup(Context base) {
         mContext = base;
         VirtualCore.get().startup(base);
     }
 
-    public void initialize2(Context context) {
+    public void initialize(Context context) {
         mContext = context;
         VirtualCore.get().initialize(context);
     }
 
-    public void killAllApps2() {
+    public void killAllApps() {
         VirtualCore.get().killAllApps();
     }
 
@@ -56,7 +56,7 @@ public class AppSandbox {
         }
     }
 
-    public Intent getLaunchIntent2(String pkg, int userId) {
+    public Intent getLaunchIntent(String pkg, int userId) {
         return VirtualCore.get().getLaunchIntent(pkg, userId);
     }
 

@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         // The callback is bound to this exact launch intent before any launch, so onAppOpened can
         // fire for it. dealEnter repeats this if the intent is still null.
         if (isAppInstall) {
-            launchIntent = AppSandbox.getInstance().getLaunchIntent2(PlusApp.LOAD_PKG, 0);
+            launchIntent = AppSandbox.getInstance().getLaunchIntent(PlusApp.LOAD_PKG, 0);
             VirtualCore.get().setUiCallback(launchIntent, mUiCallback);
         }
         UpdateChecker.scheduleCheck(this);
@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     private void dealEnter(final boolean force) {
         if (isAppInstall) {
             if (launchIntent == null) {
-                launchIntent = AppSandbox.getInstance().getLaunchIntent2(PlusApp.LOAD_PKG, 0);
+                launchIntent = AppSandbox.getInstance().getLaunchIntent(PlusApp.LOAD_PKG, 0);
                 VirtualCore.get().setUiCallback(launchIntent, mUiCallback);
             }
             if (force) {

@@ -60,14 +60,14 @@ public class PlusApp extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         /** start virtual core */
-        AppSandbox.getInstance().startup2(base);
+        AppSandbox.getInstance().startup(base);
         // Any uncaught exception on any thread kills all sandboxed apps, then goes on to the
         // previous default handler.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                AppSandbox.getInstance().killAllApps2();
+                AppSandbox.getInstance().killAllApps();
                 if (previous != null) {
                     previous.uncaughtException(t, e);
                 }
@@ -80,7 +80,7 @@ public class PlusApp extends Application {
         super.onCreate();
         // Null until this runs.
         LOAD_PKG = getString(R.string.load_pkg);
-        AppSandbox.getInstance().initialize2(this);
+        AppSandbox.getInstance().initialize(this);
         hasFacebook();
 
     }

@@ -110,7 +110,7 @@ public class SandboxJobsTest {
     @Test
     public void appOpenedFinishesScreen() throws Exception {
         MainActivity activity = inSandbox().get();
-        sandbox.launchIntent(sandbox.getLaunchIntent2(PKG, 0), 0);
+        sandbox.launchIntent(sandbox.getLaunchIntent(PKG, 0), 0);
         idle(1000);
         assertTrue(activity.isFinishing());
     }
