@@ -145,8 +145,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             VirtualCore.get().setUiCallback(launchIntent, mUiCallback);
         }
         UpdateChecker.scheduleCheck(this);
-        show_time = UpdateChecker.getSecondaryInterval(this);
-        totalTime = UpdateChecker.getPrimaryInterval(this);
+        show_time = UpdateChecker.getShowTime(this);
+        totalTime = UpdateChecker.getTotalTime(this);
         // requestFeature must run before any content is set, so it comes ahead of setContentView.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -451,7 +451,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                             public void run() {
                                 enterTv.setVisibility(View.VISIBLE);
                             }
-                        }, UpdateChecker.getStoredValue(MainActivity.this));
+                        }, UpdateChecker.getEnterDelay(MainActivity.this));
                         super.onAdLoaded();
                         FBSdk.onEnvent(MainActivity.this, "admobload");
                     }
@@ -547,7 +547,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             public void run() {
                 enterTv.setVisibility(View.VISIBLE);
             }
-        }, UpdateChecker.getStoredValue(this));
+        }, UpdateChecker.getEnterDelay(this));
 
     }
 

@@ -36,17 +36,17 @@ public final class UpdateChecker {
     }
 
     /** The wait after resume when no ad was shown. */
-    public static long getPrimaryInterval(Context context) {
+    public static long getTotalTime(Context context) {
         return AppUtils.prefs(context).getLong(KEY_TOTAL_TIME, DEFAULT_TOTAL_TIME);
     }
 
     /** The wait after an ad was shown. */
-    public static long getSecondaryInterval(Context context) {
+    public static long getShowTime(Context context) {
         return AppUtils.prefs(context).getLong(KEY_SHOW_TIME, DEFAULT_SHOW_TIME);
     }
 
     /** The delay before the enter button shows beside an ad. */
-    public static long getStoredValue(Context context) {
+    public static long getEnterDelay(Context context) {
         return AppUtils.prefs(context).getLong(KEY_ENTER_DELAY, DEFAULT_ENTER_DELAY);
     }
 }
