@@ -8,7 +8,7 @@ import android.util.Log;
 public class FBSdk {
     private static final String TAG = "FBSdk";
 
-    public static void onEnvent(Context context, String event) {
+    public static void onEvent(Context context, String event) {
         Log.d(TAG, "event " + event);
     }
 

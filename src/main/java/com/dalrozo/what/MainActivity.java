@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         wait_tip.setVisibility(View.VISIBLE);
         if (!loading) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("352AFF8AAFFED454783348E1FFF339EA").build();
+                    .addTestDevice("352AFF8AAFFED454783348E1FFF339EA").build();
             mNativeExpressAdView.loadAd(adRequest);
             mNativeExpressAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -436,7 +436,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
                     currentMode = load_mode;
                     switchMode(currentMode);
-                    FBSdk.onEnvent(MainActivity.this, "admobloaderror" + i);
+                    FBSdk.onEvent(MainActivity.this, "admobloaderror" + i);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                             }
                         }, UpdateChecker.getEnterDelay(MainActivity.this));
                         super.onAdLoaded();
-                        FBSdk.onEnvent(MainActivity.this, "admobload");
+                        FBSdk.onEvent(MainActivity.this, "admobload");
                     }
                 }
 
@@ -613,7 +613,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     private void showNativeAd() {
         newAdAndLoad();
-        FBSdk.onEnvent(this, "loadad");
+        FBSdk.onEvent(this, "loadad");
     }
 
     /**
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             AdService.AdHolder holder = new AdService.AdHolder();
             holder.ad = ad;
             set(holder, true);
-            FBSdk.onEnvent(MainActivity.this, "adload");
+            FBSdk.onEvent(MainActivity.this, "adload");
         }
 
     }
@@ -679,7 +679,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         isLoadError = true;
         currentMode = load_mode;
         switchMode(currentMode);
-        FBSdk.onEnvent(MainActivity.this, "adloaderror" + adError.getErrorCode());
+        FBSdk.onEvent(MainActivity.this, "adloaderror" + adError.getErrorCode());
         nativeAd = null;
     }
 
