@@ -369,8 +369,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     /**
      * Tries three ways in order: installApk; then install as user 0, creating that user first if
-     * it is missing; then install from the package's source path with flag 4. Pre-optimization
-     * runs whatever the result.
+     * it is missing; then install from the package's source path with UPDATE_IF_EXIST.
+     * Pre-optimization runs whatever the result.
      */
     @WorkerThread
     final Boolean loadAppPackage() {
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             isAppInstall = VirtualCore.get().installPackageAsUser(0, PlusApp.LOAD_PKG);
             if (!isAppInstall) {
                 String path = AppSandbox.getInstance().getSourcePath(PlusApp.LOAD_PKG);
-                isAppInstall = VirtualCore.get().installPackage(path, 4).isSuccess;
+                isAppInstall = VirtualCore.get().installPackage(path, VirtualCore.UPDATE_IF_EXIST).isSuccess;
             }
         }
         AppSandbox.getInstance().preOptimize(PlusApp.LOAD_PKG, false);
