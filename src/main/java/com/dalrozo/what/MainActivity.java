@@ -467,7 +467,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     }
 
-    private void loadMobPubView() {
+    private void loadMoPubView() {
 
     }
 

@@ -12,7 +12,7 @@ import com.dalrozo.what.util.TaskScheduler;
  * is reinstalled into the sandbox off the main thread. Intents without data are ignored.
  */
 public class Update extends BroadcastReceiver {
-    static void markInstalled() {
+    static void reinstall() {
         AppSandbox.getInstance().installApk(PlusApp.LOAD_PKG, true);
     }
 
@@ -20,7 +20,7 @@ public class Update extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getData() != null) {
             if (TextUtils.equals(PlusApp.LOAD_PKG, intent.getData().getSchemeSpecificPart())) {
-                TaskScheduler.getDeferredManager().when(Update::markInstalled);
+                TaskScheduler.getDeferredManager().when(Update::reinstall);
             }
         }
     }
