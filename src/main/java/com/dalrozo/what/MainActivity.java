@@ -106,8 +106,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.enter:
-                int color = getColor(R.color.colorPrimaryDarkSkipclick);
-                enterTv.setTextColor(color);
+                enterTv.setTextColor(getColor(R.color.colorPrimaryDarkSkipclick));
                 enterTv.getPaint().setFakeBoldText(true);
                 dealEnter(true);
                 break;
@@ -236,8 +235,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     private LinearLayout.LayoutParams getParams(int width, int height) {
         float rate = 1.0f * width / height;
         int padding = 10;
-        int w = (int) (getResources().getDisplayMetrics().widthPixels - 2 * padding);
-        int h = (int) (w * height / width);
+        int w = getResources().getDisplayMetrics().widthPixels - 2 * padding;
+        int h = w * height / width;
         //max height should be less than 1/3 screen height
         int max = (int) (getResources().getDisplayMetrics().heightPixels / 3.45);
         if (h > max) {
@@ -296,12 +295,12 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     }
 
     private void initAdmobView() {
-        mNativeExpressAdView = (NativeExpressAdView) findViewById(R.id.adView);
+        mNativeExpressAdView = findViewById(R.id.adView);
     }
 
     private void initEnterAndWaitView() {
-        enterTv = (TextView) findViewById(R.id.enter);
-        wait_tip = (LinearLayout) findViewById(R.id.wait_tip);
+        enterTv = findViewById(R.id.enter);
+        wait_tip = findViewById(R.id.wait_tip);
         enterTv.setOnClickListener(this);
     }
 
@@ -310,15 +309,15 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
-        adll = (LinearLayout) findViewById(R.id.ad);
-        ad_unit = (LinearLayout) findViewById(R.id.ad_unit);
-        nativeAdIcon = (ImageView) findViewById(R.id.native_ad_icon);
-        nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
-        nativeAdBody = (TextView) findViewById(R.id.native_ad_body);
-        nativeAdMedia = (ImageView) findViewById(R.id.native_ad_media);
+        adll = findViewById(R.id.ad);
+        ad_unit = findViewById(R.id.ad_unit);
+        nativeAdIcon = findViewById(R.id.native_ad_icon);
+        nativeAdTitle = findViewById(R.id.native_ad_title);
+        nativeAdBody = findViewById(R.id.native_ad_body);
+        nativeAdMedia = findViewById(R.id.native_ad_media);
 
-        nativeAdSocialContext = (TextView) findViewById(R.id.native_ad_social_context);
-        nativeAdCallToAction = (Button) findViewById(R.id.native_ad_call_to_action);
+        nativeAdSocialContext = findViewById(R.id.native_ad_social_context);
+        nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
         //fb click listener
         nativeClickViews.add(nativeAdIcon);
         nativeClickViews.add(nativeAdTitle);
@@ -330,7 +329,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 
     private void initPayView() {
-        removead = (TextView) findViewById(R.id.removead);
+        removead = findViewById(R.id.removead);
         removead.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         removead.getPaint().setAntiAlias(true);
         removead.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +342,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     }
 
     private void initView() {
-        ImageView icon = (ImageView) findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         try {
             Context sandboxContext = createPackageContext(PlusApp.LOAD_PKG, 0);
             icon.setImageDrawable(sandboxContext.getResources().getDrawable(sandboxContext.getApplicationInfo().icon));
@@ -723,7 +722,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     protected void onResume() {
         super.onResume();
         if (isFirst) {
-            TextView tip = (TextView) findViewById(R.id.tip3);
+            TextView tip = findViewById(R.id.tip3);
             if (tip != null) {
                 tip.setText(R.string.load_tip4);
             }

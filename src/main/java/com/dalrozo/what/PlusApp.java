@@ -39,8 +39,7 @@ public class PlusApp extends Application {
      * account list gives false.
      */
     private boolean hasFacebook() {
-        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
-        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         AccountManager accountManager = (AccountManager) this.getSystemService(Context.ACCOUNT_SERVICE);
