@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         if (h > max) {
             h = max;
         }
-        Log.d(TAG, "getParams: myAd w=" + width + ",h=" + height + ",paino=" + rate + ",height=" + getResources().getDisplayMetrics().heightPixels);
+        Log.d(TAG, "getParams: myAd w=" + width + ",h=" + height + ",rate=" + rate + ",height=" + getResources().getDisplayMetrics().heightPixels);
         Log.d(TAG, "getParams: screen w=" + w + ",h=" + h);
         return new LinearLayout.LayoutParams(w, h);
     }
