@@ -2,6 +2,7 @@ package com.dalrozo.what;
 
 import static com.dalrozo.what.TargetDevice.PKG;
 import static com.dalrozo.what.TargetDevice.inSandbox;
+import static com.dalrozo.what.TargetDevice.launched;
 import static com.dalrozo.what.TargetDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +35,6 @@ import java.time.Duration;
 public class SandboxJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppSandbox sandbox = AppSandbox.getInstance();
-
-    private Intent launched() {
-        return shadowOf(app).peekNextStartedActivity();
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

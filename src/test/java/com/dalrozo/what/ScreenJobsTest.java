@@ -2,6 +2,7 @@ package com.dalrozo.what;
 
 import static com.dalrozo.what.TargetDevice.PKG;
 import static com.dalrozo.what.TargetDevice.inSandbox;
+import static com.dalrozo.what.TargetDevice.launched;
 import static com.dalrozo.what.TargetDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,7 @@ public class ScreenJobsTest {
         assertEquals(app.getString(R.string.install_tip, PKG), shadowOf(tip).getMessage().toString());
         waitFor(() -> false);
         assertFalse(AppSandbox.getInstance().isInstalled(PKG));
-        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertNull(launched());
     }
 
     @Test
@@ -85,14 +86,14 @@ public class ScreenJobsTest {
         assertEquals(buy.intent, shadowOf(app).getNextStartedActivity());
         assertTrue(PayManager.getInstance().isPurchasing());
         waitFor(() -> false);
-        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertNull(launched());
 
         Activity store = Robolectric.buildActivity(PurchaseActivity.class, buy.intent).create().get();
         shadowOf(activity).receiveResult(buy.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         assertFalse(PayManager.getInstance().isPurchasing());
         assertFalse(AppUtils.getFlag(activity));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(PKG, shadowOf(app).peekNextStartedActivity().getComponent().getPackageName());
+        waitFor(() -> launched() != null);
+        assertEquals(PKG, launched().getComponent().getPackageName());
     }
 
     @Test
@@ -121,8 +122,8 @@ public class ScreenJobsTest {
         assertEquals(View.VISIBLE, visibility(activity, R.id.wait_tip));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.ad));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.adView));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(PKG, shadowOf(app).peekNextStartedActivity().getComponent().getPackageName());
+        waitFor(() -> launched() != null);
+        assertEquals(PKG, launched().getComponent().getPackageName());
     }
 
     @Test

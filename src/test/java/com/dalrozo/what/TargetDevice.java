@@ -56,6 +56,11 @@ final class TargetDevice {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
+    /** The next activity the app started, left in the queue. */
+    static Intent launched() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
     /** Lets the main looper and the background work run until done, for up to 10 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
